@@ -21,7 +21,7 @@ import org.junit.Test;
 
 public class RLPTokenizerTest {
     /** Each token as term/type/start-end/position increment/POS payload. */
-    static List<String> tokens(TokenStream stream) throws Exception {
+    public static List<String> tokens(TokenStream stream) throws Exception {
         List<String> list = new ArrayList<String>();
         for (Token t = stream.next(new Token()); t != null; t = stream.next(new Token())) {
             list.add(t.term() + "/" + t.type() + "/" + t.startOffset() + "-" + t.endOffset() + "/"

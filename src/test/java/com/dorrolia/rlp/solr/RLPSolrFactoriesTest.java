@@ -1,0 +1,54 @@
+package com.dorrolia.rlp.solr;
+
+import static com.dorrolia.rlp.lucene.RLPTokenizerTest.tokens;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.StringReader;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+
+import org.apache.solr.core.SolrConfig;
+import org.apache.solr.core.SolrResourceLoader;
+import org.apache.solr.schema.IndexSchema;
+import org.junit.Test;
+
+public class RLPSolrFactoriesTest {
+    private static final String SOLR_HOME = "src/main/solr/";
+
+    @Test
+    public void theShippedSchemaJoinsTheFactoriesAsSolrDoes() throws Exception {
+        IndexSchema schema = new IndexSchema(new SolrConfig(SOLR_HOME, "solrconfig.xml", null), "schema.xml", null);
+        assertEquals(Arrays.asList("dogs/word/0-4/1/PROP", "dog/stem/0-4/0/PROP",
+                "barked/word/7-13/1/NOUN", "bark/stem/7-13/0/NOUN"),
+                tokens(schema.getFieldType("text_en").getAnalyzer().tokenStream("text_en",
+                        new StringReader("Dogs, 'barked'"))));
+        assertEquals(Arrays.asList("\u56fd\u4f1a\u8b70\u4e8b/word/0-4/1/NC", "\u56fd\u4f1a/comp/0-4/0/NC",
+                "\u8b70\u4e8b/comp/0-4/0/NC", "\u30a2\u30ab/word/5-7/1/NC", "\u3042\u304b/reading/5-7/0/NC"),
+                tokens(schema.getFieldType("text_ja").getAnalyzer().tokenStream("text_ja",
+                        new StringReader("\u56fd\u4f1a\u8b70\u4e8b\u3067\uff71\uff76"))));
+    }
+
+    @Test
+    public void factoriesRefuseABadConfiguration() {
+        SolrResourceLoader loader = new SolrResourceLoader(SOLR_HOME);
+        RLPTokenizerFactory tokenizer = new RLPTokenizerFactory();
+        tokenizer.init(Collections.singletonMap("postStems", "true"));
+        try {
+            tokenizer.inform(loader);
+            fail();
+        } catch (RLPSolrException e) {
+            assertEquals("Configuration Error: unknown attribute 'postStems'", e.getMessage());
+        }
+        RLPPOSFilterFactory filter = new RLPPOSFilterFactory();
+        filter.init(new HashMap<String, String>());
+        try {
+            filter.inform(loader);
+            fail();
+        } catch (RLPSolrException e) {
+            assertTrue(e.getMessage().startsWith("pos attribute must be specified"));
+        }
+    }
+}
