@@ -12,20 +12,18 @@ import java.io.PrintStream;
 import java.io.StringReader;
 import java.util.Arrays;
 import java.util.EnumSet;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
 public class RLPAnalyzerTest {
-    private static String run(String[] args, boolean japanese) throws Exception {
+    /** What the call prints. */
+    public static String stdout(Callable<?> call) throws Exception {
         PrintStream out = System.out;
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         System.setOut(new PrintStream(buffer, true, "UTF-8"));
         try {
-            if (japanese) {
-                RLPJaAnalyzer.main(args);
-            } else {
-                RLPEnAnalyzer.main(args);
-            }
+            call.call();
         } finally {
             System.setOut(out);
         }
@@ -34,7 +32,7 @@ public class RLPAnalyzerTest {
 
     @Test
     public void englishDemoShowsStemsBesideWordsAndDropsPunctuationByPartOfSpeech() throws Exception {
-        String[] runs = run(new String[] { "Dogs barked." }, false).split("\n\n");
+        String[] runs = stdout(() -> { RLPEnAnalyzer.main(new String[] { "Dogs barked." }); return null; }).split("\n\n");
         assertEquals(5, runs.length);
         assertTrue(runs[3].contains("1: [dogs:0->4:word] [dog:0->4:stem]"));
         assertTrue(runs[4].contains("2: [bark:5->11:stem:NOUN]"));
@@ -43,7 +41,7 @@ public class RLPAnalyzerTest {
 
     @Test
     public void japaneseDemoNormalizesHalfWidthKatakanaAndShowsCompoundPieces() throws Exception {
-        String output = run(new String[0], true);
+        String output = stdout(() -> { RLPJaAnalyzer.main(new String[0]); return null; });
         assertTrue(output.contains("[\u30a2\u30ab\u30c7\u30df\u30fc:37->43:stem:NC]"));
         assertTrue(output.contains("[\u6587\u5316\u52f2\u7ae0:19->23:stem:NC] [\u6587\u5316:19->23:comp:NC] "
                 + "[\u52f2\u7ae0:19->23:comp:NC]"));
@@ -65,5 +63,11 @@ public class RLPAnalyzerTest {
         assertEquals(LanguageCode.JAPANESE, analyzer.getDetectedLanguage());
         tokens(analyzer.tokenStream("f", new StringReader("Dogs")));
         assertEquals(LanguageCode.ENGLISH, analyzer.getDetectedLanguage());
+    }
+
+    @Test
+    public void dispatcherFallsBackToRLPAnalyzerWithoutAClassForTheLanguage() {
+        assertEquals(RLPEnAnalyzer.class, RLPAnalyzerDispatcher.createAnalyzer("enUS").getClass());
+        assertEquals(RLPAnalyzer.class, RLPAnalyzerDispatcher.createAnalyzer("fr").getClass());
     }
 }
