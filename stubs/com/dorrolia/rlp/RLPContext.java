@@ -65,14 +65,16 @@ public class RLPContext {
         String[] roots = new String[n];
         Map<Integer, String[]> compounds = new HashMap<Integer, String[]>();
         Map<Integer, String[]> readings = new HashMap<Integer, String[]>();
+        boolean formKC = "true".equals(properties.get("com.dorrolia.rclu.FormKCNormalization"));
+        boolean toLowercase = "true".equals(properties.get("com.dorrolia.rclu.ToLowercase"));
         for (int i = 0; i < n; i++) {
             String word = words.get(i);
             UnicodeScript script = scripts.get(i);
             String token = word;
-            if ("true".equals(properties.get("com.dorrolia.rclu.FormKCNormalization"))) {
+            if (formKC) {
                 token = Normalizer.normalize(token, Normalizer.Form.NFKC);
             }
-            if ("true".equals(properties.get("com.dorrolia.rclu.ToLowercase"))) {
+            if (toLowercase) {
                 token = token.toLowerCase();
             }
             tokens[i] = token;

@@ -31,6 +31,16 @@ public class RLPTokenizerTest {
         return list;
     }
 
+    /** A temporary file holding the text in UTF-8. */
+    public static File file(String text) throws Exception {
+        File file = File.createTempFile("rlp", ".txt");
+        file.deleteOnExit();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(text.getBytes("UTF-8"));
+        out.close();
+        return file;
+    }
+
     private static RLPTokenizer english(String text, EnumSet<PostType> postTypes) {
         return new RLPTokenizer(new StringReader(text), LanguageCode.ENGLISH,
                 RLPEnAnalyzer.getDefaultContextDefinition(), postTypes);
@@ -69,12 +79,8 @@ public class RLPTokenizerTest {
 
     @Test
     public void readsTheContextFromAFile() throws Exception {
-        File file = File.createTempFile("context", ".xml");
-        file.deleteOnExit();
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(("<contextconfig><properties><property name=\"com.dorrolia.rclu.ToLowercase\" value=\"true\"/>"
-                + "</properties></contextconfig>").getBytes("UTF-8"));
-        out.close();
+        File file = file("<contextconfig><properties><property name=\"com.dorrolia.rclu.ToLowercase\" value=\"true\"/>"
+                + "</properties></contextconfig>");
         RLPTokenizer tzr = new RLPTokenizer(new StringReader("Dogs"), LanguageCode.ENGLISH,
                 file.getPath(), EnumSet.of(PostType.WORD));
         assertEquals(Arrays.asList("dogs/word/0-4/1"), tokens(tzr));

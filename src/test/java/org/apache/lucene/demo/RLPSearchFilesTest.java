@@ -1,10 +1,10 @@
 package org.apache.lucene.demo;
 
 import static com.dorrolia.rlp.lucene.RLPAnalyzerTest.stdout;
+import static com.dorrolia.rlp.lucene.RLPTokenizerTest.file;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.Reader;
 
 import org.apache.lucene.document.DateTools;
@@ -12,15 +12,6 @@ import org.apache.lucene.document.Document;
 import org.junit.Test;
 
 public class RLPSearchFilesTest {
-    private static File file(String text) throws Exception {
-        File file = File.createTempFile("doc", ".txt");
-        file.deleteOnExit();
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(text.getBytes("UTF-8"));
-        out.close();
-        return file;
-    }
-
     private static String search(String langCode, String query, File... files) throws Exception {
         String[] args = new String[files.length + 2];
         args[0] = langCode;
