@@ -56,8 +56,9 @@ public class RLPEnvironmentHolder {
                 }
 
             });
-            env = new RLPEnvironment(envparams);
-            env.initialize();
+            RLPEnvironment environment = new RLPEnvironment(envparams);
+            environment.initialize();
+            env = environment;
         } catch (Exception ex) {
             throw new RLPException(ex, "Error creating an RLPEnvironment object.");
         }

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.dorrolia.rlp.extra.RLPEnvironmentHolder;
 import com.dorrolia.rlp.lucene.RLPTokenizer.PostType;
 import com.dorrolia.util.LanguageCode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.StringReader;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
@@ -95,6 +97,28 @@ public class RLPTokenizerTest {
             } catch (RLPLuceneException e) {
                 assertEquals("Failed to obtain the RLPEnvironment object.", e.getMessage());
             }
+        }
+    }
+
+    @Test
+    public void anEnvironmentThatFailedToStartIsTriedAgain() throws Exception {
+        Field env = RLPEnvironmentHolder.class.getDeclaredField("env");
+        env.setAccessible(true);
+        Object started = env.get(null);
+        env.set(null, null);
+        System.setProperty("bt.rlp.env", file("<environment>").getPath());
+        try {
+            for (int attempt = 0; attempt < 2; attempt++) {
+                try {
+                    english("Dogs", null);
+                    fail("attempt " + attempt);
+                } catch (RLPLuceneException e) {
+                    assertEquals("Failed to obtain the RLPEnvironment object.", e.getMessage());
+                }
+            }
+        } finally {
+            System.clearProperty("bt.rlp.env");
+            env.set(null, started);
         }
     }
 }
