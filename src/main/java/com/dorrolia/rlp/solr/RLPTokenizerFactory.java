@@ -45,7 +45,7 @@ public class RLPTokenizerFactory extends BaseTokenizerFactory implements Resourc
      */
     @Override
     public TokenStream create(Reader input) {
-        tokenizer = new RLPTokenizer(input, language, rlpContextDef, null);
+        RLPTokenizer tokenizer = new RLPTokenizer(input, language, rlpContextDef, null);
 
         tokenizer.setPostWord(postWord);
         tokenizer.setPostNormalizedToken(postNormalizedToken);

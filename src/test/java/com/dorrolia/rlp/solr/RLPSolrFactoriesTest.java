@@ -9,7 +9,10 @@ import java.io.StringReader;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
+import org.apache.lucene.analysis.TokenStream;
 import org.apache.solr.core.SolrConfig;
 import org.apache.solr.core.SolrResourceLoader;
 import org.apache.solr.schema.IndexSchema;
@@ -50,5 +53,28 @@ public class RLPSolrFactoriesTest {
         } catch (RLPSolrException e) {
             assertTrue(e.getMessage().startsWith("pos attribute must be specified"));
         }
+    }
+
+    @Test
+    public void concurrentCreatesGetTokenizersOfTheirOwn() throws Exception {
+        final RLPTokenizerFactory factory = new RLPTokenizerFactory();
+        factory.init(Collections.singletonMap("lang", "en"));
+        factory.inform(new SolrResourceLoader(SOLR_HOME));
+        final Map<TokenStream, Boolean> created = Collections.synchronizedMap(new IdentityHashMap<TokenStream, Boolean>());
+        Thread[] threads = new Thread[8];
+        for (int i = 0; i < threads.length; i++) {
+            threads[i] = new Thread() {
+                public void run() {
+                    for (int n = 0; n < 300; n++) {
+                        created.put(factory.create(new StringReader("Dogs")), Boolean.TRUE);
+                    }
+                }
+            };
+            threads[i].start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        assertEquals(threads.length * 300, created.size());
     }
 }
