@@ -37,7 +37,6 @@ public class RLPTokenizerFactory extends BaseTokenizerFactory implements Resourc
     
     private LanguageCode language = LanguageCode.UNKNOWN;
     private String rlpContextDef = RLPAnalyzer.getDefaultContextDefinition();
-    private RLPTokenizer tokenizer;
 
     /*
      * (non-Javadoc)

@@ -61,11 +61,12 @@ public class RLPSolrFactoriesTest {
         factory.init(Collections.singletonMap("lang", "en"));
         factory.inform(new SolrResourceLoader(SOLR_HOME));
         final Map<TokenStream, Boolean> created = Collections.synchronizedMap(new IdentityHashMap<TokenStream, Boolean>());
+        final int creates = 300;
         Thread[] threads = new Thread[8];
         for (int i = 0; i < threads.length; i++) {
             threads[i] = new Thread() {
                 public void run() {
-                    for (int n = 0; n < 300; n++) {
+                    for (int n = 0; n < creates; n++) {
                         created.put(factory.create(new StringReader("Dogs")), Boolean.TRUE);
                     }
                 }
@@ -75,6 +76,6 @@ public class RLPSolrFactoriesTest {
         for (Thread thread : threads) {
             thread.join();
         }
-        assertEquals(threads.length * 300, created.size());
+        assertEquals(threads.length * creates, created.size());
     }
 }
