@@ -332,16 +332,16 @@ public class RLPTokenizer extends Tokenizer {
 	    
 	    detectedLanguage = rrra.getDetectedLanguage();
 	    
-	    tokensData = (String[]) rrra.getResultData(0);
+	    tokensData = (String[]) rrra.getResultData(RLPConstants.TOKEN);
 	    tokenCount = tokensData.length;
 	    
 	    if (0 == tokenCount) {
 	    	return;
 	    }
 	    
-	    tokenOffsets = (IntBuffer) rrra.getResultData(7);
+	    tokenOffsets = (IntBuffer) rrra.getResultData(RLPConstants.TOKEN_OFFSET);
 	    if (postNormalizedToken) {
-	    	normalizedTokensData =  (String[]) rrra.getResultData(9);
+	    	normalizedTokensData =  (String[]) rrra.getResultData(RLPConstants.NORMALIZED_TOKEN);
 	    }
 
         if (postM1NormalizedToken) {
@@ -353,27 +353,27 @@ public class RLPTokenizer extends Tokenizer {
         }
 
 		if (postStem) {
-			stemsData = (String[]) rrra.getResultData(8);
+			stemsData = (String[]) rrra.getResultData(RLPConstants.STEM);
 		}
 		
 	    if (postLemma) {
-	    	lemmasData = (String[]) rrra.getResultData(32);
+	    	lemmasData = (String[]) rrra.getResultData(RLPConstants.LEMMA);
 	    }
 
 	    if (postRoot) {
-	    	rootsData = (String[]) rrra.getResultData(20);	    	
+	    	rootsData = (String[]) rrra.getResultData(RLPConstants.ROOTS);	    	
 	    } 
 
 		if (postPartOfSpeech) {
-			partsOfSpeechData = (String[]) rrra.getResultData(1);
+			partsOfSpeechData = (String[]) rrra.getResultData(RLPConstants.PART_OF_SPEECH);
 		}
 
 	    if (postCompoundComponents) {
-	    	compoundComponentsData = (Map<Integer, String[]>) rrra.getResultData(10);
+	    	compoundComponentsData = (Map<Integer, String[]>) rrra.getResultData(RLPConstants.COMPOUND);
 	    }
 
 	    if (postReadings) {
-	    	readingsData = (Map<Integer, String[]>) rrra.getResultData(11);
+	    	readingsData = (Map<Integer, String[]>) rrra.getResultData(RLPConstants.READING);
 	    }
 
 	    tokenCount = tokensData.length;
