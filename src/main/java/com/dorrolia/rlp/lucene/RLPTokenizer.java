@@ -272,7 +272,7 @@ public class RLPTokenizer extends Tokenizer {
 
 	    if (postCompoundComponents) {
 	    	if (null != compoundComponentsData) {
-	    		String[] comps = compoundComponentsData.get(Integer.valueOf(currentTokenIndex));
+	    		String[] comps = compoundComponentsData.get(currentTokenIndex);
 	    		if (null != comps) {
 	    			for (String comp : comps) {
 				        tokenDataQueue[queueCount] = comp;
@@ -285,7 +285,7 @@ public class RLPTokenizer extends Tokenizer {
 
 	    if (postReadings) {
 	    	if (null != readingsData) {
-	    		String[] reads = readingsData.get(Integer.valueOf(currentTokenIndex));
+	    		String[] reads = readingsData.get(currentTokenIndex);
 	    		if (null != reads) {
 	    			for (String read : reads) {
 				        tokenDataQueue[queueCount] = read;
