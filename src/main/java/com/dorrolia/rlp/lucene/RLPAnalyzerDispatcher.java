@@ -21,10 +21,10 @@ public class RLPAnalyzerDispatcher {
      */
     public static Analyzer createAnalyzer(String langCode) {
         Analyzer ana = null;
-        String analyzerClassName = new StringBuilder().append("com.dorrolia.rlp.lucene.RLP")
-                .append(langCode.substring(0, 1).toUpperCase())
-                .append(langCode.substring(1, 2).toLowerCase())
-                .append("Analyzer").toString(); 
+        String analyzerClassName = "com.dorrolia.rlp.lucene.RLP"
+                + langCode.substring(0, 1).toUpperCase()
+                + langCode.substring(1, 2).toLowerCase()
+                + "Analyzer";
         // If langCode is "enUS", analyzerClassName is "com.dorrolia.rlp.lucene.RLPEnAnalyzer".
         try {
             ana = (Analyzer) Class.forName(analyzerClassName).newInstance();

@@ -78,8 +78,7 @@ public class RLPEnAnalyzer extends RLPAnalyzer {
             text = args[0];
         }
         try {
-            System.out.println(new StringBuilder().append("Analyzing:").append(
-                    text).toString());
+            System.out.println("Analyzing:" + text);
             AnalyzerUtils.displayTokensWithFullDetails(anaLemmaOnly, text);
             AnalyzerUtils.displayTokensWithFullDetails(anaNoLemma, text);
             AnalyzerUtils.displayTokensWithFullDetails(anaLemmaSyn, text);

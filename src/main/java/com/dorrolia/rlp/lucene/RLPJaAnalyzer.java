@@ -76,8 +76,7 @@ public final class RLPJaAnalyzer extends RLPAnalyzer {
             text = args[0];
         }
         try {
-            System.out.println(new StringBuilder().append("Analyzing:").append(
-                    text).toString());
+            System.out.println("Analyzing:" + text);
             AnalyzerUtils.displayTokensWithFullDetails(anaDefault, text);
             AnalyzerUtils.displayTokensWithFullDetails(anaNoLemmaCompElemOnly, text);
             AnalyzerUtils.displayTokensWithFullDetails(anaLemmaSynCompElemOnly, text);
