@@ -49,7 +49,7 @@ public class RLPPOSFilter extends TokenFilter {
             throw new RLPLuceneException(
                     "Payload is probably missing. " +
                     "Has RLPTokenizer been initialized so that it stores POS tags in Tokens? " +
-                    "If using Solr, RLPTokenizerFilterFilter " +
+                    "If using Solr, RLPTokenizerFactory " +
                     "should appear without " +
                     "postPartOfSpeech=\"false\" " +
                     "(default: true) " +
