@@ -55,9 +55,8 @@ public class RLPTokenizer extends Tokenizer {
 	private static int m1normtokconst = 0;
 	
 	static /* initialization */ {
-		Field m1normtokenfld;
 		try {
-			m1normtokenfld = RLPConstants.class.getField("MANY_TO_ONE_NORMALIZED_TOKEN");
+			Field m1normtokenfld = RLPConstants.class.getField("MANY_TO_ONE_NORMALIZED_TOKEN");
 			m1normtokconst = m1normtokenfld.getInt(null);
 			rlp_65_or_above = true;
 		} catch (NoSuchFieldException e) {
