@@ -93,26 +93,26 @@ public class RLPContext {
                 for (int p = 0; p < pieces.length; p++) {
                     pieces[p] = token.substring(2 * p, Math.min(2 * p + 2, token.length()));
                 }
-                compounds.put(Integer.valueOf(i), pieces);
+                compounds.put(i, pieces);
             }
             if (script == UnicodeScript.HIRAGANA || script == UnicodeScript.KATAKANA) {
-                readings.put(Integer.valueOf(i), new String[] { hiragana(norms[i]) });
+                readings.put(i, new String[] { hiragana(norms[i]) });
             }
             if (script == UnicodeScript.ARABIC) {
                 roots[i] = word.startsWith("\u0627\u0644") && word.length() > 2 ? word.substring(2) : word;
             }
         }
         results.clear();
-        results.put(Integer.valueOf(RLPConstants.TOKEN), tokens);
-        results.put(Integer.valueOf(RLPConstants.PART_OF_SPEECH), pos);
-        results.put(Integer.valueOf(RLPConstants.TOKEN_OFFSET), offsets);
-        results.put(Integer.valueOf(RLPConstants.STEM), stems);
-        results.put(Integer.valueOf(RLPConstants.LEMMA), lemmas);
-        results.put(Integer.valueOf(RLPConstants.NORMALIZED_TOKEN), norms);
-        results.put(Integer.valueOf(RLPConstants.MANY_TO_ONE_NORMALIZED_TOKEN), m1norms);
-        results.put(Integer.valueOf(RLPConstants.COMPOUND), compounds);
-        results.put(Integer.valueOf(RLPConstants.READING), readings);
-        results.put(Integer.valueOf(RLPConstants.ROOTS), roots);
+        results.put(RLPConstants.TOKEN, tokens);
+        results.put(RLPConstants.PART_OF_SPEECH, pos);
+        results.put(RLPConstants.TOKEN_OFFSET, offsets);
+        results.put(RLPConstants.STEM, stems);
+        results.put(RLPConstants.LEMMA, lemmas);
+        results.put(RLPConstants.NORMALIZED_TOKEN, norms);
+        results.put(RLPConstants.MANY_TO_ONE_NORMALIZED_TOKEN, m1norms);
+        results.put(RLPConstants.COMPOUND, compounds);
+        results.put(RLPConstants.READING, readings);
+        results.put(RLPConstants.ROOTS, roots);
     }
 
     public void close() {

@@ -21,6 +21,6 @@ public class RLPResultRandomAccess {
 
     /** @param result one of the numbers in RLPConstants */
     public Object getResultData(int result) {
-        return results.get(Integer.valueOf(result));
+        return results.get(result);
     }
 }
